@@ -29,7 +29,7 @@ public class Analysis
 		double dev1 = (f1 - f0)/dx;
 		if(smooth)
 		{
-			dev1 = ((dev1 + Analysis.deviation(f,x, direction, false)))/2;
+			dev1 = ((dev1 + Analysis.deviation(f,x, -direction, false)))/2;
 		}
 		return dev1;
 	}
