@@ -15,8 +15,7 @@ class PathOptimizerTest {
 	/** Jede Ecke des geflogenen Dreiecks hat einen gefundenen Wendepunkt im Umkreis von 200 m */
 	static void assertEcken(double[][] ecken, Vector wendepunkte) {
 		for (double[] e : ecken) {
-			double lat = TestFlug.LAT0 + e[1] / TestFlug.R * 180 / Math.PI;
-			double lon = TestFlug.LON0 + e[0] / (TestFlug.R * Math.cos(Math.toRadians(TestFlug.LAT0))) * 180 / Math.PI;
+			double lat = TestFlug.lat(e[1]), lon = TestFlug.lon(e[0]);
 			int min = Integer.MAX_VALUE;
 			for (Object o : wendepunkte) {
 				FixInfo wp = (FixInfo) o;

@@ -45,10 +45,17 @@ class TestFlug {
 		return f;
 	}
 
+	static double lat(double y) {
+		return LAT0 + y / R * 180 / Math.PI;
+	}
+
+	static double lon(double x) {
+		return LON0 + x / (R * Math.cos(Math.toRadians(LAT0))) * 180 / Math.PI;
+	}
+
 	static String bRecord(int t, double x, double y, int alt) {
 		t %= 86400;
-		double lat = LAT0 + y / R * 180 / Math.PI;
-		double lon = LON0 + x / (R * Math.cos(Math.toRadians(LAT0))) * 180 / Math.PI;
+		double lat = lat(y), lon = lon(x);
 		return String.format("B%02d%02d%02d%02d%05dN%03d%05dEA%05d%05d\n", t / 3600, t % 3600 / 60, t % 60,
 				(int) lat, Math.round((lat - (int) lat) * 60000), (int) lon, Math.round((lon - (int) lon) * 60000), alt, alt + 50);
 	}

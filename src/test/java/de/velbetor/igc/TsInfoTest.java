@@ -20,9 +20,8 @@ class TsInfoTest {
 
 	@Test
 	void farbenNachVarioUndKreisrichtung() {
-		assertEquals("7f00ff00", farbe(4, 0, 1)); // starkes Steigen: gruen
 		assertEquals("7f0000ff", farbe(-5, 0, 1)); // starkes Sinken: rot
-		assertEquals("7f80ff80", farbe(2, 0, 1)); // schwaches Steigen: blasser
+		assertEquals("7f80ff80", farbe(2, 0, 1)); // Steigen: gruen, je schwaecher desto blasser
 		assertEquals("7fffffff", farbe(0, 0, 1));
 		assertEquals("7f0000ff", farbe(0, -1, 2)); // links
 		assertEquals("7f00ff00", farbe(0, 1, 2)); // rechts

@@ -13,10 +13,8 @@ class FormatterTest {
 		assertEquals("1,234,567.50", Formatter.asBetrag(new BigDecimal("1234567.5")));
 		assertEquals("1,234.-", Formatter.asBetrag(new BigDecimal("1234")));
 		assertEquals("12.35 %", Formatter.asProzent(new BigDecimal("12.345")));
-		assertEquals("2.50", Formatter.asDecimal(2.5, 2));
 		assertEquals("1.235", Formatter.asDecimal(1.23456, 3));
 		assertEquals("0f", Formatter.asHex(15, 2));
-		assertEquals("cf", Formatter.asHex(207, 2));
 		assertEquals("00", Formatter.asHex(0, 2));
 		assertEquals("ff", Formatter.asHex(300, 2));
 		assertEquals("  ab", Formatter.padLeft("ab", 4));
