@@ -574,6 +574,7 @@ public class ConverterGui {
 			dlg.setFilterPath(filePath);
 
 		String name = dlg.open();
+		if (name == null) return false;
 		fileNames = dlg.getFileNames();
 		filePath = dlg.getFilterPath();
 		fText.append("Konvertiere Datei(en):" + lineSep);
@@ -581,7 +582,6 @@ public class ConverterGui {
 		for (int i = 0; i < max; i++) {
 			fText.append(fileNames[i] + lineSep);
 		}
-		if (name == null) return false;
 		return true;
 	}			
 }

@@ -83,12 +83,13 @@ public class FixInfo {
 	/**
 	 * Fixinfo duplizieren
 	 */
-	public void copy() {
+	public FixInfo copy() {
 		FixInfo retfix = new FixInfo(lat, lon, pressAlt, elipsAlt);
 		retfix.date = date;
 		retfix.kurs = kurs;		
 		retfix.omega = omega;
 		retfix.varPath = varPath;
 		retfix.vario = vario;		
+		return retfix;
 	}	
 }

@@ -136,6 +136,7 @@ public class IGCConverter implements Runnable {
 					"xml");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new TodayException("Datei konnte nicht geschrieben werden: " + outfileName, e);
 		}
 		perf = System.currentTimeMillis();
 		System.out.println("Dauer für Optimierung: "
@@ -174,7 +175,7 @@ public class IGCConverter implements Runnable {
 			for (int step = 0; step < numFlightPoints; step++) {
 				String name = "Flugabschnitt " + (step + 1);
 				StringBuffer coString = new StringBuffer();
-				for (int i = step * fpSteps; (i <= (step + 1) * fpSteps)
+				for (int i = step * fpSteps; (i <= (step + 1) * fpSteps || step == numFlightPoints - 1)
 						&& (i < numElements); i++) {
 					FixInfo fix = (FixInfo) coordinates.elementAt(i);
 					coString.append("   " + fix.lon.toString() + ","

@@ -58,9 +58,8 @@ public class IGCReader {
 	 */
 	public void readIGCFile(String infileName, boolean addInfos)
 			throws TodayException {
-		try {
-			FileReader fFile = new FileReader(new File(infileName));
-			BufferedReader bFile = new BufferedReader(fFile);
+		try (FileReader fFile = new FileReader(new File(infileName));
+				BufferedReader bFile = new BufferedReader(fFile)) {
 			String row = bFile.readLine();
 			StringBuffer noparseRecs = new StringBuffer();
 
@@ -372,7 +371,7 @@ public class IGCReader {
 			// Monat - 1, da Calendar-Monate bei 0 beginnen
 			igcDate.set(jahr, monat - 1, tag, 0, 0, 0);
 			value = "Datum: " + d.substring(0, 2) + "." + d.substring(2, 4) +
-					".20" + d.substring(4, 6);
+					"." + jahr;
 		}
 		if (value != null)
 			header.add(value);

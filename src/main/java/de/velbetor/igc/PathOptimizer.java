@@ -70,12 +70,13 @@ public class PathOptimizer {
     private void searchFai3Eck(int max) {
         int s1, s2, s3, laenge, minLength;
         long perf = System.currentTimeMillis();
-        for (int i = 0; i < max - 3; i++) {
+        for (int i = 0; i < max - 2; i++) {
             for (int j = i + 1; j < max - 1; j++) {
                 s1 = distanceIGC(i, j);
                 minLength = faimem[0] / 4;
                 if (s1 < minLength) {
                     j = j + (minLength - s1) / maxdistance;
+                    continue;
                 }
                 for (int k = j + 1; k < max; k++) {
                     

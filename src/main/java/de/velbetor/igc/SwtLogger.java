@@ -37,7 +37,7 @@ public class SwtLogger implements Runnable {
 			String logStr;
 			if (msg.length() > 0) {
 				logStr = msg.toString();
-				msg.delete(0,msg.length());
+				msg.delete(0,logStr.length());
 			}
 			else {
 				logStr = "-.";

@@ -47,7 +47,7 @@ class IGCConverterTest {
 		t.start();
 		String fertig = IGCConverter.ressourcen.getString("Log_File_Written");
 		long ende = System.currentTimeMillis() + 60000;
-		while (!text.getText().contains(fertig) && System.currentTimeMillis() < ende)
+		while (!text.getText().contains(fertig) && !text.getText().contains("--Fehler --") && System.currentTimeMillis() < ende)
 			if (!display.readAndDispatch()) display.sleep();
 		t.join();
 		return text.getText();
@@ -131,6 +131,12 @@ class IGCConverterTest {
 		for (int i = 0; i < ts.getLength(); i++)
 			farben.add(XMLHelper.getFirstNodeByName(ts.item(i), "color").getTextContent());
 		assertTrue(farben.containsAll(Set.of("7fffffff", "7f0000ff", "7f00ff00")), farben.toString());
+
+		// Zielverzeichnis fehlt: Fehler statt Erfolgsmeldung
+		gi = new GuiInfo(dir.getPath(), new File(dir, "fehlt").getPath(), null, 0, 0, true, 0, false);
+		log = convert(gi);
+		assertTrue(log.contains("--Fehler --"), log);
+		assertFalse(log.contains(IGCConverter.ressourcen.getString("Log_File_Written")), log);
 	}
 
 	@Test

@@ -34,6 +34,9 @@ class IGCReaderTest {
 		assertEquals(new BigDecimal("-58.20575"), fix.lon);
 		assertEquals(500, fix.pressAlt);
 		assertEquals(600, fix.elipsAlt);
+		FixInfo kopie = fix.copy();
+		assertNotSame(fix, kopie);
+		assertEquals(fix.lat, kopie.lat);
 		Calendar tag = reader.getIgcDate();
 		assertEquals("15.08.2026", Const.pureDateFormat.format(tag.getTime()));
 		assertEquals(java.util.List.of("Datum: 15.08.2026", "GLIDERTYPE = ASW 20"), reader.getHeader());

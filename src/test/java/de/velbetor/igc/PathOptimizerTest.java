@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import de.velbetor.jutils.general.FaiHelper;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -23,6 +24,14 @@ class PathOptimizerTest {
 			}
 			assertTrue(min < 200, "Ecke " + e[0] + "/" + e[1] + " verfehlt um " + min + " m");
 		}
+	}
+
+	@Test
+	void dreieckAusDenLetztenDreiFixen() {
+		Vector<FixInfo> fixe = new Vector<>();
+		for (double[] e : TestFlug.ecken(6000))
+			fixe.add(new FixInfo(new BigDecimal(TestFlug.lat(e[1])), new BigDecimal(TestFlug.lon(e[0])), 0, 0));
+		assertEcken(TestFlug.ecken(6000), new PathOptimizer(fixe).processFAI());
 	}
 
 	@Test
