@@ -191,6 +191,7 @@ public class CommonFile
         	}
         }
         
+        readertemp.close();
         BufferedWriter writer = new BufferedWriter(new FileWriter(insFile));
         writer.write(tempStr.toString());
         writer.close();

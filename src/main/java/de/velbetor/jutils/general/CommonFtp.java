@@ -131,9 +131,10 @@ public class CommonFtp
 		try
 		{
 			init();
-			OutputStream output = new FileOutputStream(local);
-			rc = ftp.retrieveFile(remote, output);
-			output.close();
+			try (OutputStream output = new FileOutputStream(local))
+			{
+				rc = ftp.retrieveFile(remote, output);
+			}
 		}
 		catch(FileNotFoundException e)
 		{
@@ -149,12 +150,14 @@ public class CommonFtp
 	
 	public void putFile(String remote, String local) throws TodayException
 	{
+		boolean rc = true;
 		try
 		{
 			init();
-			InputStream input = new FileInputStream(local);
-			ftp.storeFile(remote, input);
-			input.close();
+			try (InputStream input = new FileInputStream(local))
+			{
+				rc = ftp.storeFile(remote, input);
+			}
 		}
 		catch(FileNotFoundException e)
 		{
@@ -168,6 +171,8 @@ public class CommonFtp
 		{
 			cleanup();
 		}
+		if(!rc)
+			throw new TodayException("FTP-File konnte nicht geschrieben werden");
 	}
 	
 	

@@ -38,7 +38,7 @@ public class Formatter {
 		// Tausendergruppen
 		for (; strlen > 0; strlen -= 3) {
 			result =
-					strBetrag.substring(Math.max(strlen - 3, 0), strlen) + ","
+					strBetrag.substring(Math.max(strlen - 3, 0), strlen) + (strBetrag.charAt(strlen - 1) == '-' ? "" : ",")
 							+ result;
 		}
 

@@ -50,5 +50,6 @@ class CommonFtpTest {
 
 		assertFalse(CommonFtp.getFile("localhost", "pilot", "falsch", "/flug.kml", zurueck.getPath()));
 		assertFalse(CommonFtp.getFile("localhost", "pilot", "geheim", "/fehlt.kml", zurueck.getPath()));
+		assertFalse(CommonFtp.putFile("localhost", "pilot", "geheim", "/fehlt/flug.kml", kml.getPath()));
 	}
 }

@@ -12,6 +12,7 @@ class FormatterTest {
 	void zahlenUndTexte() {
 		assertEquals("1,234,567.50", Formatter.asBetrag(new BigDecimal("1234567.5")));
 		assertEquals("1,234.-", Formatter.asBetrag(new BigDecimal("1234")));
+		assertEquals("-123.45", Formatter.asBetrag(new BigDecimal("-123.45")));
 		assertEquals("12.35 %", Formatter.asProzent(new BigDecimal("12.345")));
 		assertEquals("1.235", Formatter.asDecimal(1.23456, 3));
 		assertEquals("0f", Formatter.asHex(15, 2));
