@@ -101,7 +101,7 @@ public class IGCConverter implements Runnable {
 		coordinates = igcReader.getCoordinates();
 		long perf1 = System.currentTimeMillis();
 		System.out.println("Dauer für Einlesen IGC: "
-				+ ((double) (perf1 - perf) / 1000.0));
+				+ ((perf1 - perf) / 1000.0));
 
 		kmldoc = new KMLDocument(guiInfo.mapMode);
 		kmldoc.genkmlBaseDocument(guiInfo.lcolor);
@@ -112,13 +112,13 @@ public class IGCConverter implements Runnable {
 		logger.logMessage(Const.lineSep + ressourcen.getString("Log_Flugweg"));
 		perf = System.currentTimeMillis();
 		System.out
-				.println("Dauer für Flugweg: " + ((double) (perf - perf1) / 1000.0));
+				.println("Dauer für Flugweg: " + ((perf - perf1) / 1000.0));
 		if (coordinates.size() > 15) {
 			addTimeStamps();
 		}
 		perf1 = System.currentTimeMillis();
 		System.out.println("Dauer für Timestamps: "
-				+ ((double) (perf1 - perf) / 1000.0));
+				+ ((perf1 - perf) / 1000.0));
 
 		if ((guiInfo.flagOptimierung & 1) == 1) {
 			logger.logMessage(Const.lineSep
@@ -140,7 +140,7 @@ public class IGCConverter implements Runnable {
 		}
 		perf = System.currentTimeMillis();
 		System.out.println("Dauer für Optimierung: "
-				+ ((double) (perf - perf1) / 1000.0));
+				+ ((perf - perf1) / 1000.0));
 
 		logger.logMessage(Const.lineSep
 				+ ressourcen.getString("Log_File_Written") + outfileName
@@ -177,7 +177,7 @@ public class IGCConverter implements Runnable {
 				StringBuffer coString = new StringBuffer();
 				for (int i = step * fpSteps; (i <= (step + 1) * fpSteps || step == numFlightPoints - 1)
 						&& (i < numElements); i++) {
-					FixInfo fix = (FixInfo) coordinates.elementAt(i);
+					FixInfo fix = coordinates.elementAt(i);
 					coString.append("   " + fix.lon.toString() + ","
 							+ fix.lat.toString() + "," + fix.elipsAlt);
 					coString.append("\n");
@@ -217,7 +217,7 @@ public class IGCConverter implements Runnable {
 					+ ressourcen.getString("Log_ManyTs"));
 		}
 		for (int i = tsSteps; i < numElements - tsSteps; i += tsSteps) {
-			FixInfo fix = (FixInfo) coordinates.elementAt(i);
+			FixInfo fix = coordinates.elementAt(i);
 			int abschnitt = i / fpSteps;
 			TsInfo timestamp = new TsInfo(fix, igcTag, guiInfo.encodeTsColors);
 			kmldoc.appTimeStamp(timestamp, (abschnitt + 1));
@@ -237,7 +237,7 @@ public class IGCConverter implements Runnable {
 		int laenge_fai = (laenge_s1 + laenge_s2 + laenge_s3);
 		if (laenge_fai > 0) {
 			String folderDescription = "FAI-OLC Dreieck der L&auml;nge "
-					+ (double) laenge_fai / 1000.0 + " km";
+					+ laenge_fai / 1000.0 + " km";
 			folderDescription += "<br> 1.Schenkel: " + laenge_s1 / 1000.0
 					+ " km";
 			folderDescription += "<br> 2.Schenkel: " + laenge_s2 / 1000.0

@@ -142,7 +142,7 @@ public class IGCReader {
 			double distance = FaiHelper.distanceF1(pastfix.lat.doubleValue(),
 					nextfix.lat.doubleValue(), pastfix.lon.doubleValue(),
 					nextfix.lon.doubleValue());
-			double dAltitude = (double) (nextfix.pressAlt - pastfix.pressAlt);
+			double dAltitude = nextfix.pressAlt - pastfix.pressAlt;
 			double nextHeading = nextfix.kurs;
 			double currHeading = currentfix.kurs;
 			if (Math.signum(nextHeading) != Math.signum(currHeading)) {
@@ -180,14 +180,14 @@ public class IGCReader {
 
 		// Start-Landung ermitteln
 		for (int i = 0; i < length; i++) {
-			FixInfo current = (FixInfo) coordinates.get(i);
+			FixInfo current = coordinates.get(i);
 			avveloc += current.velocity;
 		}
 
 		avveloc /= length;
 		if (avveloc > 20) { // darueber erkennen wir Flug
 			for (int i = 0; i < length; i++) {
-				FixInfo current = (FixInfo) coordinates.get(i);
+				FixInfo current = coordinates.get(i);
 				if (current.velocity > 20) {
 					start = i;
 					break;
@@ -197,17 +197,17 @@ public class IGCReader {
 			// Landung ermitteln
 			length = coordinates.size();
 			for (int i = length - 1; i > 0; i--) {
-				FixInfo current = (FixInfo) coordinates.get(i);
+				FixInfo current = coordinates.get(i);
 				if (current.velocity > 15) {
 					end = i;
 					break;
 				}
 			}
 		}
-		startDate = ((FixInfo) coordinates.get(start)).date;
-		endDate = ((FixInfo) coordinates.get(end)).date;
+		startDate = coordinates.get(start).date;
+		endDate = coordinates.get(end).date;
 		long duration = endDate.getTime() - startDate.getTime();
-		double secPerFix = (0.001 * (double) duration) / (end - start);
+		double secPerFix = (0.001 * duration) / (end - start);
 
 		// Kreise bzw. Wendungen ermitteln
 		int circletime = 50; // Zeitspanne in Sekunden
@@ -222,10 +222,10 @@ public class IGCReader {
 		double sumKursPerMin = 0d;
 		FixInfo c;
 		for (int i = start; i < end; i++) {
-			c = (FixInfo) coordinates.get(i);
+			c = coordinates.get(i);
 			long actTime = c.date.getTime();
 			for (int j = highbound + 1; j <= end; j++) {
-				FixInfo high = (FixInfo) coordinates.get(j);
+				FixInfo high = coordinates.get(j);
 				long deltaTime = high.date.getTime() - actTime;
 				if (j == end) {
 					highbound = end + 1;
@@ -237,7 +237,7 @@ public class IGCReader {
 				}
 			}
 			for (int j = lowbound; j <= i; j++) {
-				FixInfo low = (FixInfo) coordinates.get(j);
+				FixInfo low = coordinates.get(j);
 				long deltaTime = actTime - low.date.getTime();
 				if (deltaTime < circletim2) {
 					lowbound = j;
@@ -254,9 +254,9 @@ public class IGCReader {
 		}
 
 		// 2. Pass, fehlende Kreisrichtungen interpolieren
-		FixInfo last = (FixInfo) coordinates.get(start);
-		FixInfo curr = (FixInfo) coordinates.get(start + 1);
-		FixInfo next = (FixInfo) coordinates.get(start + 2);
+		FixInfo last = coordinates.get(start);
+		FixInfo curr = coordinates.get(start + 1);
+		FixInfo next = coordinates.get(start + 2);
 		for (int i = start + 3; i < end; i++) {
 			if (curr.cycling == 2) {
 				if (last.cycling == 1 || last.cycling == -1) {
@@ -274,7 +274,7 @@ public class IGCReader {
 			}
 			last = curr;
 			curr = next;
-			next = (FixInfo) coordinates.get(i);
+			next = coordinates.get(i);
 		}
 
 		// 3. Pass, prozentualer Anteil des Kreisens feststellen
@@ -284,7 +284,7 @@ public class IGCReader {
 		int donoCircles = 0;
 		double varioSum = 0d;
 		for (int i = start; i < end; i++) {
-			c = (FixInfo) coordinates.get(i);
+			c = coordinates.get(i);
 			if (c.cycling != 0) {
 				varioSum += c.vario;
 				if (c.cycling == 1)
