@@ -73,7 +73,7 @@ public class Formatter {
 	 */
 	public static String asDecimal(double number, int scale) {
 		BigDecimal out = new BigDecimal(number);
-		out = out.setScale(scale, 4);
+		out = out.setScale(scale, BigDecimal.ROUND_HALF_UP);
 		return out.toPlainString();
 	}
 
