@@ -20,7 +20,7 @@ public class TsInfo
 	public String camTilt = null;
 	public String camRoll = null;
 	public String iconcolor = null;
-	private static int transparency = 2130706432;
+	private static int transparency = 0x7F000000;
 	private static int red = 255;
 	private static int green = 255<<8;
 	private static int blue = 255<<16;
@@ -65,9 +65,9 @@ public class TsInfo
 		int ratio = (int)dratio;
 		int farbe = transparency; 
 	    if(vario <= 0)
-	    	farbe += red + 65792 * (255 - ratio);
+	    	farbe += red + 0x010100 * (255 - ratio);
 	    else
-	    	farbe += green + 65537 * (255 - ratio);
+	    	farbe += green + 0x010001 * (255 - ratio);
 	            
         return Formatter.asHex(farbe,8);
 	}
