@@ -31,7 +31,7 @@ public class IGCReader {
 	private double percentCircle = 0d; // Prozentual geflogene Kreise
 	private double percentLeftCircle = 0d; // Prozentual geflogene Linkskreise
 	private double percentRightCircle = 0d; // Prozentual geflogene Rechtskr.
-	private double percentDonoCircle = 0d; // Prozentual geflogene Kreise,
+	private double percentUnknownCircle = 0d; // Prozentual geflogene Kreise,
 	// Richtung nicht feststellbar
 	private double percentSinkCircle = 0d; // Prozentual geflogene Sinkkreise
 	private double avgClimbInCircles = 0d; // Mittleres Steigen in Kreisen
@@ -211,7 +211,7 @@ public class IGCReader {
 
 		// Kreise bzw. Wendungen ermitteln
 		int circletime = 50; // Zeitspanne in Sekunden
-		long circletim2 = 1000 * (circletime / 2); // halbe Zeitspanne in Millisekunden
+		long halfCircletime = 1000 * (circletime / 2); // halbe Zeitspanne in Millisekunden
 
 		System.out.println("Circletime : " + circletime);
 		System.out.println("SecPerFix : " + secPerFix);
@@ -229,7 +229,7 @@ public class IGCReader {
 				long deltaTime = high.date.getTime() - actTime;
 				if (j == end) {
 					highbound = end + 1;
-				} else if (deltaTime > circletim2) {
+				} else if (deltaTime > halfCircletime) {
 					highbound = j - 1;
 					break;
 				} else {
@@ -239,7 +239,7 @@ public class IGCReader {
 			for (int j = lowbound; j <= i; j++) {
 				FixInfo low = coordinates.get(j);
 				long deltaTime = actTime - low.date.getTime();
-				if (deltaTime < circletim2) {
+				if (deltaTime < halfCircletime) {
 					lowbound = j;
 					break;
 				}
@@ -281,7 +281,7 @@ public class IGCReader {
 		int leftCircles = 0;
 		int rightCircles = 0;
 		int sinkCircles = 0;
-		int donoCircles = 0;
+		int unknownCircles = 0;
 		double varioSum = 0d;
 		for (int i = start; i < end; i++) {
 			c = coordinates.get(i);
@@ -292,17 +292,17 @@ public class IGCReader {
 				else if (c.cycling == -1)
 					leftCircles++;
 				else if (c.cycling == 2)
-					donoCircles++;
+					unknownCircles++;
 				if (c.vario < 0)
 					sinkCircles++;
 			}
 		}
-		int totalCircles = leftCircles + rightCircles + donoCircles;
+		int totalCircles = leftCircles + rightCircles + unknownCircles;
 		int totalFixes = end - start;
 		percentCircle = 100.0 * totalCircles / totalFixes;
 		percentLeftCircle = 100.0 * leftCircles / totalFixes;
 		percentRightCircle = 100.0 * rightCircles / totalFixes;
-		percentDonoCircle = 100.0 * donoCircles / totalFixes;
+		percentUnknownCircle = 100.0 * unknownCircles / totalFixes;
 		percentSinkCircle = 100.0 * sinkCircles / totalFixes;
 		if (totalCircles > 0)
 			avgClimbInCircles = varioSum / totalCircles;
@@ -425,11 +425,11 @@ public class IGCReader {
 							+ Formatter
 									.asProzent(new BigDecimal(percentRightCircle)));
 			description.append("<br>");
-			if (percentDonoCircle > 0.01) {
+			if (percentUnknownCircle > 0.01) {
 				description
 						.append("Unbekannte Kreisrichtung: "
 								+ Formatter
-										.asProzent(new BigDecimal(percentDonoCircle)));
+										.asProzent(new BigDecimal(percentUnknownCircle)));
 				description.append("<br>");
 			}
 			description.append("Kreise im Fallen: "
